@@ -1,0 +1,5 @@
+package com.GarneRix;
+
+public class ballista {
+	int shotcount;
+}
