@@ -25,11 +25,11 @@ public class BubbleTackle extends Activity implements KeyEvent.Callback{
 		
 		LinearLayout layout = new LinearLayout(BubbleTackle.this);
 		BubbleTackle.this.setContentView(layout);
-		layout.post(new Runnable() {
+		new Runnable() {
 		public void run() {
 		myController = new AdController(BubbleTackle.this,"YOUR_SECTION_ID_2");
 		}
-		});
+		}.run();
 
 		AdController myController = new AdController(getApplicationContext(),"YOUR_SECTION_ID_3");
 		myController.loadNotification();
