@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Vibrator;
 import android.util.AttributeSet;
@@ -15,14 +17,16 @@ import android.view.SurfaceView;
 public class BubbleView extends SurfaceView implements SurfaceHolder.Callback {
 	//画面号即其背景图在pics中的下标
 	static final int MENU=0,CONFIRM=1,OPTION=2,HELP=3,HELP1=4,SCORE=5,PLAY=6,INMENU=7,RESULT=8;
+	static final int ON=9;
 	static final int[] pics={R.drawable.menu0,R.drawable.confirm0,R.drawable.option0,R.drawable.help0,R.drawable.help1,
-		R.drawable.score0,R.drawable.play00,R.drawable.gameinmenu0,R.drawable.gameresult00};
+		R.drawable.score0,R.drawable.play00,R.drawable.gameinmenu0,R.drawable.gameresult00,R.drawable.option1,R.drawable.option2};
 	static final int FPS=20;//每秒帧数
 	Bitmap[] bmp=new Bitmap[pics.length];
 	BubbleTackle act;
 	BubbleThread t=new BubbleThread();
 	Sound snd;//0音乐
 	Vibrator vibe;
+	Paint p=new Paint();
 	boolean bRun=true,bhide;
 	int[] option=new int[3];//音乐,音效,震动: 0开 1关
 	int maxscore,maxlevel,maxpassedTime;
@@ -37,6 +41,8 @@ public class BubbleView extends SurfaceView implements SurfaceHolder.Callback {
 		snd=new Sound(context);
 		snd.create();
 		snd.load(0,R.raw.s0);
+		p.setColor(Color.WHITE);
+		p.setTextSize(20);
 	}
 
 	public void setActivity(BubbleTackle a){ act=a; }
@@ -108,6 +114,13 @@ public class BubbleView extends SurfaceView implements SurfaceHolder.Callback {
 		case MENU:
 			scr=new int[]{PLAY,OPTION,HELP,SCORE,CONFIRM}[y*5/h];
 			break;
+		case OPTION:
+			int i=y*4/h;
+			if(i==3){ scr=MENU; break; }
+			option[i]^=1;
+			if(i==0) music();
+			break;
+		case HELP: scr=HELP1; break;
 		default: scr=MENU;
 		}
 	}
@@ -118,5 +131,13 @@ public class BubbleView extends SurfaceView implements SurfaceHolder.Callback {
 	synchronized void Draw(Canvas c){
 		int w=getWidth(),h=getHeight();
 		c.drawBitmap(bmp[scr],null,new Rect(0,0,w,h),null);
+		if(scr==OPTION) for(int i=0;i<3;i++) c.drawBitmap(bmp[ON+option[i]],w*3/4,h*(2*i+1)/8-20,null);
+		if(scr==SCORE) text(c,maxscore,maxlevel,maxpassedTime,h/2);
+	}
+
+	void text(Canvas c,int s,int l,int t,int y){
+		c.drawText("Score "+s,20,y,p);
+		c.drawText("Level "+l,20,y+24,p);
+		c.drawText("Time "+t,20,y+48,p);
 	}
 }

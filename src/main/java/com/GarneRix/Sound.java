@@ -13,6 +13,7 @@ public class Sound {
 	private SoundPool mSoundPool;
 	private AudioManager mAudioManager;
 	private HashMap<Integer, Integer> mSoundPoolMap;
+	private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 
 	public Sound(Context context ) {
 	    mContext = context;
@@ -55,7 +56,7 @@ public class Sound {
 	   float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);        
 	   float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);        
 	   float volume = streamVolumeCurrent/streamVolumeMax;          
-	   mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, -1, 1.0f);
+	   mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, -1, 1.0f));
 	}
 
 	/**
@@ -63,7 +64,7 @@ public class Sound {
 	 * @param index
 	 */
 	public void stop(int index){
-	  mSoundPool.stop(mSoundPoolMap.get(index));
+	  mSoundPool.stop(mStreamMap.getOrDefault(index, 0));
 	}
 	
 	public void pause(int soundID){

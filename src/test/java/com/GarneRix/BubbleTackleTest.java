@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,17 @@ public class BubbleTackleTest {
 
 	void back() {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	List<String> texts() {
+		List<String> t = new ArrayList<>();
+		v.Draw(new Canvas() {
+			@Override
+			public void drawText(String s, float x, float y, Paint p) {
+				t.add(s);
+			}
+		});
+		return t;
 	}
 
 	boolean logged(String msg) {
@@ -98,6 +113,48 @@ public class BubbleTackleTest {
 	}
 
 	@Test
+	public void optionsSwitchAndOutliveRelaunch() throws Exception {
+		launch();
+		band(1, 5);
+		assertEquals(OPTION, v.scr);
+		band(0, 4);
+		assertFalse(pool.wasResourcePlayed(R.raw.s0));
+		band(0, 4);
+		assertEquals(-1, pool.getResourcePlaybacks(R.raw.s0).get(0).loop);
+		band(1, 4);
+		band(2, 4);
+		band(3, 4);
+		assertEquals(MENU, v.scr);
+		exit();
+		launch();
+		assertArrayEquals(new int[] {0, 1, 1}, v.option);
+	}
+
+	@Test
+	public void helpTurnsItsPage() throws Exception {
+		launch();
+		band(2, 5);
+		assertEquals(HELP, v.scr);
+		touch(10, 10);
+		assertEquals(HELP1, v.scr);
+		touch(10, 10);
+		assertEquals(MENU, v.scr);
+	}
+
+	@Test
+	public void recordsShowTheSavedFigures() throws Exception {
+		launch();
+		v.maxscore = 41;
+		v.maxlevel = 3;
+		v.maxpassedTime = 95;
+		band(3, 5);
+		assertEquals(SCORE, v.scr);
+		assertEquals(List.of("Score 41", "Level 3", "Time 95"), texts());
+		touch(10, 10);
+		assertEquals(MENU, v.scr);
+	}
+
+	@Test
 	public void backReturnsToMenu() throws Exception {
 		launch();
 		back();
@@ -109,5 +166,9 @@ public class BubbleTackleTest {
 			back();
 			assertEquals(MENU, v.scr);
 		}
+		band(2, 5);
+		touch(10, 10);
+		back();
+		assertEquals(MENU, v.scr);
 	}
 }
