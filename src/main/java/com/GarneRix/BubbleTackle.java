@@ -54,9 +54,10 @@ public class BubbleTackle extends Activity implements KeyEvent.Callback{
 	}
 	
 	
-	 public void OnDestroy()
+	 public void onDestroy()
 	 {
-		 destroyApp();
+		 super.onDestroy();
+		 if(mBubbleView!=null) destroyApp();
 	 }
 
     public void destroyApp() {

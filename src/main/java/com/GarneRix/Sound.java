@@ -33,6 +33,7 @@ public class Sound {
         		int soundID = (Integer)i.next();
         		mSoundPool.unload(soundID);
         	}
+        	mSoundPool.release();
             mSoundPoolMap = null;
         }  
 	}
@@ -68,10 +69,10 @@ public class Sound {
 	}
 	
 	public void pause(int soundID){
-		mSoundPool.pause(mSoundPoolMap.get(soundID));
+		mSoundPool.pause(mStreamMap.getOrDefault(soundID, 0));
 	}
 	
 	public void resume(int soundID){
-		mSoundPool.resume(mSoundPoolMap.get(soundID));
+		mSoundPool.resume(mStreamMap.getOrDefault(soundID, 0));
 	}
 }

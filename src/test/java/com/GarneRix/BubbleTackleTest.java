@@ -22,17 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubbleTackleTest {
+	ActivityController<BubbleTackle> c;
 	BubbleTackle a;
 	BubbleView v;
 	ShadowSoundPool pool;
 
 	void launch() throws Exception {
-		a = Robolectric.buildActivity(BubbleTackle.class).setup().get();
+		c = Robolectric.buildActivity(BubbleTackle.class).setup();
+		a = c.get();
 		v = a.mBubbleView;
 		pool = shadowOf((SoundPool) sound("mSoundPool"));
 	}
@@ -141,6 +144,13 @@ public class BubbleTackleTest {
 		assertNull(sound("mSoundPoolMap"));
 		assertEquals(7, a.getPreferences(0).getInt("maxscore", 0));
 		assertTrue(a.getPreferences(0).contains("vibration_option"));
+		c.pause().stop().destroy();
+		//the system's destroy frees and saves as well
+		launch();
+		v.maxscore = 9;
+		c.pause().stop().destroy();
+		assertNull(sound("mSoundPoolMap"));
+		assertEquals(9, a.getPreferences(0).getInt("maxscore", 0));
 	}
 
 	@Test
