@@ -30,7 +30,7 @@ public class Sound {
         	Collection<Integer> c = mSoundPoolMap.values();
         	Iterator<Integer> i = c.iterator();
         	while(i.hasNext()){
-        		int soundID = (Integer)i.next();
+        		int soundID = i.next();
         		mSoundPool.unload(soundID);
         	}
         	mSoundPool.release();
@@ -38,9 +38,9 @@ public class Sound {
         }  
 	}
 	
-	public void load(int index, int SoundID){
+	public void load(int index, int resId){
 	    if(mSoundPoolMap.containsKey(index) == false)
-	        mSoundPoolMap.put(index, mSoundPool.load(mContext, SoundID, 1));
+	        mSoundPoolMap.put(index, mSoundPool.load(mContext, resId, 1));
 	}
 
 	public void play(int index){
@@ -68,11 +68,11 @@ public class Sound {
 	  mSoundPool.stop(mStreamMap.getOrDefault(index, 0));
 	}
 	
-	public void pause(int soundID){
-		mSoundPool.pause(mStreamMap.getOrDefault(soundID, 0));
+	public void pause(int index){
+		mSoundPool.pause(mStreamMap.getOrDefault(index, 0));
 	}
 	
-	public void resume(int soundID){
-		mSoundPool.resume(mStreamMap.getOrDefault(soundID, 0));
+	public void resume(int index){
+		mSoundPool.resume(mStreamMap.getOrDefault(index, 0));
 	}
 }
