@@ -15,7 +15,6 @@ public class BubbleTackle extends Activity implements KeyEvent.Callback{
 	
 	private BubbleView.BubbleThread mBubbleThread;
 	public BubbleView mBubbleView;
-	private static final int On = 0;
 	private AdController myController;
 
 	@SuppressWarnings("static-access")
@@ -40,7 +39,7 @@ public class BubbleTackle extends Activity implements KeyEvent.Callback{
 		
 		setContentView(R.layout.main);
 		
-		mBubbleView = (BubbleView) findViewById(R.id.bubbleView);
+		mBubbleView = findViewById(R.id.bubbleView);
 		mBubbleView.setActivity(this);
 		mBubbleThread = mBubbleView.getThread();
 		
@@ -77,7 +76,7 @@ public class BubbleTackle extends Activity implements KeyEvent.Callback{
     
     
 	public void SaveState(){
-		SharedPreferences mPreferences = this.getPreferences(On);    		     
+		SharedPreferences mPreferences = this.getPreferences(MODE_PRIVATE);    		     
 		SharedPreferences.Editor editor = mPreferences.edit();
 		editor.putInt("music_option", mBubbleView.option[0]);
 		editor.putInt("sound_option", mBubbleView.option[1]);
@@ -91,7 +90,7 @@ public class BubbleTackle extends Activity implements KeyEvent.Callback{
 		editor.commit();
 	}
 	public void GetState(){
-		SharedPreferences mPreferences = this.getPreferences(On);        
+		SharedPreferences mPreferences = this.getPreferences(MODE_PRIVATE);        
      	mBubbleView.option[0] = mPreferences.getInt("music_option", 0);//第二个值是默认值
      	mBubbleView.option[1] = mPreferences.getInt("sound_option", 0);
      	mBubbleView.option[2] = mPreferences.getInt("vibration_option", 0);
